@@ -9,7 +9,7 @@ import lanrevan.perworldhomes.PerWorldHomes;
 import lanrevan.perworldhomes.util.CooldownManager;
 import lanrevan.perworldhomes.util.FilesUtil;
 import lanrevan.perworldhomes.util.GroupsUtil;
-import lanrevan.perworldhomes.util.GuiUtil;
+import lanrevan.perworldhomes.util.HomeGui;
 import lanrevan.perworldhomes.util.LocationUtil;
 import lanrevan.perworldhomes.util.TpTask;
 
@@ -68,7 +68,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.usage")));
 				return true;
 			} else {
-				GuiUtil gui = new GuiUtil(plugin);
+				HomeGui gui = new HomeGui(plugin);
 				gui.newGui(player, player, 1);
 				return true;
 			}
@@ -107,7 +107,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 						player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.usage")));
 						return true;
 					} else { 
-						GuiUtil gui = new GuiUtil(plugin);
+						HomeGui gui = new HomeGui(plugin);
 						gui.newGui(player, Bukkit.getServer().getPlayer(hname), 1);
 						return true;
 					} 
@@ -252,7 +252,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 			}
 			long delay = 0l;
 			if (!player.hasPermission("pwh.teleport.delay.bypass")) {
-				delay = config.getLong("teleport-delay") * 4;
+				delay = config.getLong("teleport-delay");
 				tpQueue.add(player.getUniqueId());
 			}
 			if (delay != 0) {

@@ -6,7 +6,7 @@ import java.util.Set;
 import lanrevan.perworldhomes.PerWorldHomes;
 import lanrevan.perworldhomes.util.FilesUtil;
 import lanrevan.perworldhomes.util.GroupsUtil;
-import lanrevan.perworldhomes.util.GuiUtil;
+import lanrevan.perworldhomes.util.HomeGui;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -70,7 +70,7 @@ public class CommandHomes implements CommandExecutor {
 					return true;
 				}
 				
-				GuiUtil gui = new GuiUtil(plugin);
+				HomeGui gui = new HomeGui(plugin);
 				// The final argument is passed as 1 for both own and other listings.
 				gui.newGui(player, p, 1);
 				return true; 
@@ -84,7 +84,7 @@ public class CommandHomes implements CommandExecutor {
 				return true;
 			}
 			
-			GuiUtil gui = new GuiUtil(plugin);
+			HomeGui gui = new HomeGui(plugin);
 			gui.newGui(player, player, 1);
 			return true;
 		}

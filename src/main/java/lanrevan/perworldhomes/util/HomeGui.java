@@ -216,9 +216,12 @@ public class HomeGui implements Listener {
       // The home name comes from the item name with colours stripped, which also drops the
       // configured name-color prefix. That only works if the prefix is pure colour codes.
       String itemName = ChatColor.stripColor(clicked.getItemMeta().getDisplayName());
+      // The target is read before closeInventory, which removes it.
+      final Player target = otherplayer.get(player);
       player.closeInventory();
-      // The click is not cancelled here. The player runs the ordinary home command instead.
-      player.performCommand("home " + itemName);
+      // The click is not cancelled here. The player runs the ordinary home command instead, for
+      // the target's home when the menu lists another player's homes.
+      player.performCommand("home " + (target == player ? "" : target.getName() + " ") + itemName);
       return;
     }
   }
