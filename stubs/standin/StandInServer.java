@@ -11,7 +11,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -86,7 +85,7 @@ public class StandInServer {
 			}
 			break;
 		default:
-			server.dispatchCommand(server.getConsoleSender(), String.join(" ", Arrays.asList(words)));
+			server.dispatchCommand(server.getConsoleSender(), String.join(" ", words));
 		}
 		return true;
 	}

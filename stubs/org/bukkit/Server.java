@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -103,7 +104,7 @@ public class Server {
 	}
 
 	public boolean isGranted(String name, String node) {
-		return granted.getOrDefault(name.toLowerCase(), new HashSet<>()).contains(node);
+		return granted.getOrDefault(name.toLowerCase(), Collections.<String>emptySet()).contains(node);
 	}
 
 	public PluginCommand getPluginCommand(String name) {
