@@ -40,6 +40,8 @@ class HomeTest {
 		server.run("perm Steve pwh.users", "perm Steve pwh.home.others", "perm Steve pwh.command.cooldown.bypass");
 		assertEquals("[Steve] Teleporting in 3 seconds, do not move.\n", server.run("@Steve /home Alex base"));
 		assertEquals("Steve teleported to world 0.5 64.0 0.5\n[Steve] Teleported home.\n", server.pass(3.05));
+		server.run("@Steve /home Alex base", "@Steve move world 1 64 1");
+		assertEquals("[Steve] Teleport cancelled: you moved.\n", server.pass(4));
 		assertTrue(server.run("@Steve /home Alex attic").contains("Alex has no such home."));
 		assertTrue(server.run("@Steve /home Bob base").contains("Bob is not online."));
 	}

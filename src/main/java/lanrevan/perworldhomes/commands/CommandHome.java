@@ -259,6 +259,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.main.teleport-delay").replaceAll("%sec-left%", String.valueOf(config.getLong("teleport-delay")))));
 			}
 			TpTask task1 = new TpTask(plugin, 20L, player, h, delay);
+			Bukkit.getServer().getPluginManager().registerEvents(task1, plugin);
 			task1.execute();
 			return true;
 		}
