@@ -29,6 +29,10 @@ class HomeTest {
 		StandIn server = alexWithABase();
 		server.run("@Alex /home base", "@Alex move world 41 64 40");
 		assertEquals("[Alex] Teleport cancelled: you moved.\n", server.pass(5));
+		server.run("@Alex /home base");
+		server.pass(2.5);
+		server.run("@Alex move world 40 64 41");
+		assertEquals("[Alex] Teleport cancelled: you moved.\n", server.pass(2), "a move in the last second");
 
 		server.run("perm Alex pwh.teleport.move.bypass", "@Alex /home base", "@Alex move world 42 64 40");
 		assertTrue(server.pass(4).contains("Alex teleported to world 0.5 64.0 0.5"));

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.bukkit.OfflinePlayer;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -77,6 +78,13 @@ class PluginTest {
 		assertEquals(0.5, alex.getDouble("survival.base.x"));
 		assertEquals(5.0, alex.getDouble("creative.shop.x"));
 		assertTrue(server.run("pwh convert").contains("Player Alex has not global homes or already has converted!"));
+
+		StandIn.edit("config.yml", "per-world-homes", false);
+		server.run("pwh reload", "perm Bob pwh.users", "@Bob move creative 6 64 6", "@Bob /sethome den");
+		StandIn.edit("config.yml", "per-world-homes", true);
+		StandIn.edit("config.yml", "groups.global.worlds", Arrays.asList("creative"));
+		server.run("pwh reload", "pwh convert");
+		assertEquals(6.0, StandIn.userFile("Bob").getDouble("global.den.x"), "a group named global keeps its homes");
 	}
 
 	@Test

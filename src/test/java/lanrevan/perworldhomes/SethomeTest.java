@@ -37,6 +37,8 @@ class SethomeTest {
 		assertTrue(server.run("@Alex /sethome abcdefghijklmnopq").contains("at most 16 characters"));
 		assertTrue(server.run("@Alex /sethome BASE").contains("You already have a home of that name."));
 		assertTrue(server.run("@Alex /sethome").contains("Usage: /sethome"));
+		assertTrue(server.run("@Alex /sethome base.x").contains("Usage: /sethome"));
+		assertEquals(0.5, StandIn.userFile("Alex").getDouble("survival.base.x"), "a dot in the name splits it");
 
 		server.run("@Alex /sethome two", "@Alex /sethome three");
 		assertTrue(server.run("@Alex /sethome four").contains("You have as many homes here as you may."), "default rank: 3");

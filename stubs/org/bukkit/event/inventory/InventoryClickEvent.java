@@ -2,6 +2,7 @@
 package org.bukkit.event.inventory;
 
 import org.bukkit.entity.Player;
+import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 
@@ -36,6 +37,11 @@ public class InventoryClickEvent {
 
 	public SlotType getSlotType() {
 		return SlotType.CONTAINER;
+	}
+
+	/** The stand-in's clicks are all on the top inventory. */
+	public Inventory getClickedInventory() {
+		return view.getTopInventory();
 	}
 
 	public ItemStack getCurrentItem() {

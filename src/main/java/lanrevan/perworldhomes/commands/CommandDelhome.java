@@ -88,7 +88,7 @@ public class CommandDelhome implements CommandExecutor {
 			// way.
 			Player p = Bukkit.getServer().getPlayer(args[0].toString());
 			if (p == null) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.delhome.other-player.not-online").replaceAll("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.delhome.other-player.not-online").replace("%player%", args[0].toString())));
 				return true;
 			}
 			String hname = args[1];

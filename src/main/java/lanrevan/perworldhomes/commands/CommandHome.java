@@ -125,7 +125,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 			}
 			Player p = Bukkit.getServer().getPlayer(args[0].toString());
 			if (p == null) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-online").replaceAll("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-online").replace("%player%", args[0].toString())));
 				return true;
 			}
 			String hname = args[1];
@@ -272,6 +272,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 	public List<String> onTabComplete(CommandSender sender, Command cmd, String label, String[] args) {
 		FilesUtil files = new FilesUtil(plugin);
 		List<String> homes = new ArrayList<String>();
+		if (!(sender instanceof Player)) return null;
 		Player player = (Player) sender;
 		if (args.length == 1 || args.length == 2) {
 			if (args.length == 1) {

@@ -62,7 +62,7 @@ public class CommandHomes implements CommandExecutor {
 				Player p = Bukkit.getServer().getPlayer(args[0].toString());
 
 				if (p == null) {  
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home-list.other-player.not-online").replaceAll("%player%", args[0].toString())));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home-list.other-player.not-online").replace("%player%", args[0].toString())));
 					return true;
 				}
 				if (plugin.getConfig().getBoolean("home-gui") == false) {

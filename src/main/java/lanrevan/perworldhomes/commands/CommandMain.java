@@ -140,6 +140,7 @@ public class CommandMain implements CommandExecutor {
 							continue;
 						}
 						String group = "global";
+						boolean keepGlobal = false;
 						// The group variable first names the source section and is then reused for
 						// each home's target group.
 						java.util.Set<String> homes = uuidfile.getConfigurationSection(group).getKeys(false);
@@ -155,6 +156,7 @@ public class CommandMain implements CommandExecutor {
 							// Each home's target group is worked out from the world stored with
 							// it, so one player's global homes can be spread over several groups.
 							group = grps.getGroup(Bukkit.getWorld(world));
+							keepGlobal = keepGlobal || group.equals("global");
 							
 							Bukkit.getConsoleSender().sendMessage(plugin.name + "Converting data...");
 							uuidfile.set(group + "." + home + ".world", world);
@@ -174,10 +176,9 @@ public class CommandMain implements CommandExecutor {
 							}
 						}
 						
-						// This compares references with the literal "global". It is true only when
-						// there were no homes or getGroup returned that same literal instance, and
-						// in that case the global section is kept.
-						if (group == "global") {
+						// A home whose world is in a group named "global" was written back into
+						// that section, so the section is kept.
+						if (keepGlobal) {
 							continue;
 						}
 						// Removing "global" after copying is what lets a second run skip this

@@ -57,6 +57,11 @@ public class CommandSethome implements CommandExecutor {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.usage")));
 			return true;
 		}
+		// A dot in the home name would split it into nested sections of the user file.
+		if (args[args.length - 1].contains(".")) {
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.usage")));
+			return true;
+		}
 		
 		if (args.length == 1) { // Setting your own home
 			if (args[0].length() > config.getInt("max-home-name-length")) {
@@ -99,7 +104,7 @@ public class CommandSethome implements CommandExecutor {
 			}
 			Player p = Bukkit.getServer().getPlayer(args[0].toString());
 			if (p == null) {	// Player offline
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replaceAll("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0].toString())));
 				return true;
 			}
 			if (args[1].length() > config.getInt("max-home-name-length")) {
@@ -159,6 +164,7 @@ public class CommandSethome implements CommandExecutor {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			jugador.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.sethome.success")));
 		return true;
@@ -186,6 +192,7 @@ public class CommandSethome implements CommandExecutor {
 				uuidfile.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			jugador.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.sethome.success")));
 		return true;
@@ -232,6 +239,7 @@ public class CommandSethome implements CommandExecutor {
 				
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.sethome.other-player.success").replaceAll("%player%", p.getName())));
 		return true;
@@ -254,6 +262,7 @@ public class CommandSethome implements CommandExecutor {
 				uuidfile.save(file);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
 			}
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.sethome.other-player.success").replaceAll("%player%", p.getName())));
 		return true;

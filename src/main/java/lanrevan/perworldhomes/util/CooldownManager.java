@@ -36,10 +36,10 @@ public class CooldownManager {
 	 * @return remaining cooldown in seconds
 	 */
 	public int getCooldown (Player player, String cmd) {
-		// The division is on longs and truncates before the round, so 2,999 ms left gives 2, not
-		// 3. Call checkCooldown first, since a player or command with no entry makes the map
+		// The milliseconds left are rounded to whole seconds, so 2,999 ms left gives 3. Call
+		// checkCooldown first, since a player or command with no entry makes the map
 		// lookup unboxing fail.
-		return Math.toIntExact(Math.round((cooldowns.get(player.getUniqueId()).get(cmd) - System.currentTimeMillis())/1000));
+		return Math.toIntExact(Math.round((cooldowns.get(player.getUniqueId()).get(cmd) - System.currentTimeMillis())/1000.0));
 	}
 	/**
 	 * Checks for an existing cooldown

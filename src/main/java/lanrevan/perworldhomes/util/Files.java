@@ -32,8 +32,7 @@ public class Files {
         if (!file.exists())
                 return false;
         else
-                file.delete();
-        return true;
+                return file.delete();
     }
    
     public static File checkFile(String uuidplayer)

@@ -180,7 +180,9 @@ public class GuiUtil implements Listener {
         	
             final ItemStack ci = e.getCurrentItem();
             
-            if (ci == null || e.getSlotType() == null || ci.getType() == Material.AIR) {
+            // A click in the player's own inventory below the menu is blocked like an empty slot.
+            if (ci == null || e.getSlotType() == null || ci.getType() == Material.AIR
+                || e.getClickedInventory() != e.getView().getTopInventory()) {
               e.setCancelled(true);
               return;
             }
@@ -235,11 +237,12 @@ public class GuiUtil implements Listener {
             	return;
             }	
         	String Iname = ChatColor.stripColor(ci.getItemMeta().getDisplayName());
-        	
+        	// The listed player is read before closeInventory, which removes it.
+        	Player plyr = otherplayer.get(player);
+        	e.setCancelled(true);
         	player.closeInventory();
-        	// Every home click runs the plain home command for the clicker, even when the menu
-        	// lists another player's homes.
-        	player.performCommand("home " + Iname);
+        	// The home command names the listed player when the menu shows another player's homes.
+        	player.performCommand("home " + (plyr == player ? "" : plyr.getName() + " ") + Iname);
         	return;
         }
 

@@ -158,7 +158,9 @@ public class HomeGui implements Listener {
     // plain title is handled here too.
     if (ChatColor.stripColor(event.getView().getTitle()).equals(plainTitle)) {
       final ItemStack clicked = event.getCurrentItem();
-      if (clicked == null || event.getSlotType() == null || clicked.getType() == Material.AIR) {
+      // A click in the player's own inventory below the menu is blocked like an empty slot.
+      if (clicked == null || event.getSlotType() == null || clicked.getType() == Material.AIR
+          || event.getClickedInventory() != event.getView().getTopInventory()) {
         event.setCancelled(true);
         return;
       }
@@ -218,9 +220,10 @@ public class HomeGui implements Listener {
       String itemName = ChatColor.stripColor(clicked.getItemMeta().getDisplayName());
       // The target is read before closeInventory, which removes it.
       final Player target = otherplayer.get(player);
+      event.setCancelled(true);
       player.closeInventory();
-      // The click is not cancelled here. The player runs the ordinary home command instead, for
-      // the target's home when the menu lists another player's homes.
+      // The player runs the ordinary home command, for the target's home when the menu lists
+      // another player's homes.
       player.performCommand("home " + (target == player ? "" : target.getName() + " ") + itemName);
       return;
     }

@@ -25,6 +25,8 @@ public class TpTask implements Listener {
 	private Player player;
 	private Location home;
 	private long delay;
+	/** Whether the player waits in tpQueue, which a move takes them out of. */
+	private boolean queued;
 	
 	public TpTask(PerWorldHomes plugin, long ticks, Player player, Location home, long delay) {
 		this.plugin = plugin;
@@ -33,6 +35,7 @@ public class TpTask implements Listener {
 		this.player = player;
 		this.home = home;
 		this.delay = delay;
+		this.queued = CommandHome.tpQueue.contains(player.getUniqueId());
 	}
 
 	public void execute() {
@@ -45,7 +48,7 @@ public class TpTask implements Listener {
 		taskId = sh.scheduleSyncRepeatingTask(this.plugin, new Runnable() {
 	        public void run() {
 	        	//tp
-	        	if(delay == 0) {
+	        	if(delay == 0 && (!queued || CommandHome.tpQueue.contains(player.getUniqueId()))) {
 					Bukkit.getScheduler().cancelTask(taskId);
 	        		
 	        		player.teleport(home);
