@@ -105,8 +105,8 @@ public class CommandMain implements CommandExecutor {
 					Bukkit.getConsoleSender().sendMessage(plugin.name + ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.reload")));
 					return true;
 				}
-				Player player1 = (Player) sender;
-				player1.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.reload")));
+				Player player = (Player) sender;
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.reload")));
 				return true; 
 			}
 				
@@ -198,8 +198,8 @@ public class CommandMain implements CommandExecutor {
 					Bukkit.getConsoleSender().sendMessage(plugin.name + "Conversion Complete!");
 					return true;
 				}
-				Player player2 = (Player) sender;
-				player2.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.only-console")));
+				Player player = (Player) sender;
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.only-console")));
 				return true; 
 			}
 				
@@ -292,8 +292,8 @@ public class CommandMain implements CommandExecutor {
 					Bukkit.getConsoleSender().sendMessage(plugin.name + "Import Complete!");
 					return true;
 				}
-				Player player3 = (Player) sender;
-				player3.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.only-console")));
+				Player player = (Player) sender;
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.main.only-console")));
 				return true;
 			}
 			}
@@ -306,8 +306,8 @@ public class CommandMain implements CommandExecutor {
 			if (!(sender instanceof Player)) {
 				Bukkit.getConsoleSender().sendMessage(plugin.name + ChatColor.translateAlternateColorCodes('&', text));
 			} else {
-				Player player4 = (Player) sender;
-				player4.sendMessage(ChatColor.translateAlternateColorCodes('&', text));
+				Player player = (Player) sender;
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', text));
 			}
 		}
 		return true;

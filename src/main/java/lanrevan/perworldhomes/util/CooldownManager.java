@@ -18,7 +18,7 @@ public class CooldownManager {
 		// The deadline is an absolute epoch-millisecond time, so 30 secs set at 1,000,000 ms
 		// stores 1,030,000. secs*1000 is int arithmetic and overflows past about 2,147,483
 		// seconds.
-		long delay = System.currentTimeMillis() + (secs*1000);
+		long deadline = System.currentTimeMillis() + (secs*1000);
 		HashMap<String, Long> commands = cooldowns.get(player.getUniqueId());
 		if (commands == null) {
 			commands = new HashMap<String, Long>();
@@ -26,7 +26,7 @@ public class CooldownManager {
 		}
 		// A second call for the same command replaces the earlier deadline instead of extending
 		// it.
-		commands.put(cmd, delay);
+		commands.put(cmd, deadline);
 	}
 	/**
 	 * Gets the remaining cooldown of a command
@@ -50,9 +50,9 @@ public class CooldownManager {
 	 */
 	public boolean checkCooldown(Player player, String cmd) {
 		if(cooldowns.containsKey(player.getUniqueId()) && cooldowns.get(player.getUniqueId()).containsKey(cmd)){
-			long secs = cooldowns.get(player.getUniqueId()).get(cmd);
+			long deadline = cooldowns.get(player.getUniqueId()).get(cmd);
 			// The cooldown counts as expired at the exact deadline millisecond.
-			if(secs > System.currentTimeMillis()){
+			if(deadline > System.currentTimeMillis()){
 	            return false;
 	        }	
 		}

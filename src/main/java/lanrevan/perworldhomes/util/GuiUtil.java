@@ -236,13 +236,13 @@ public class GuiUtil implements Listener {
 				newGui(player, plyr, page);
             	return;
             }	
-        	String Iname = ChatColor.stripColor(ci.getItemMeta().getDisplayName());
+        	String itemName = ChatColor.stripColor(ci.getItemMeta().getDisplayName());
         	// The listed player is read before closeInventory, which removes it.
         	Player plyr = otherplayer.get(player);
         	e.setCancelled(true);
         	player.closeInventory();
         	// The home command names the listed player when the menu shows another player's homes.
-        	player.performCommand("home " + (plyr == player ? "" : plyr.getName() + " ") + Iname);
+        	player.performCommand("home " + (plyr == player ? "" : plyr.getName() + " ") + itemName);
         	return;
         }
 
