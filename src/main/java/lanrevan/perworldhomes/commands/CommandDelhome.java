@@ -86,9 +86,9 @@ public class CommandDelhome implements CommandExecutor {
 			}
 			// Only online players are found, so homes of offline players cannot be deleted this
 			// way.
-			Player p = Bukkit.getServer().getPlayer(args[0].toString());
+			Player p = Bukkit.getServer().getPlayer(args[0]);
 			if (p == null) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.delhome.other-player.not-online").replace("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.delhome.other-player.not-online").replace("%player%", args[0])));
 				return true;
 			}
 			String hname = args[1];

@@ -59,10 +59,10 @@ public class CommandHomes implements CommandExecutor {
 			if (player.hasPermission("pwh.homes.others") || player.hasPermission("pwh.admin")) {
 				// Only online players can be looked up, so homes of offline players cannot be
 				// listed this way.
-				Player p = Bukkit.getServer().getPlayer(args[0].toString());
+				Player p = Bukkit.getServer().getPlayer(args[0]);
 
 				if (p == null) {  
-					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home-list.other-player.not-online").replace("%player%", args[0].toString())));
+					player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home-list.other-player.not-online").replace("%player%", args[0])));
 					return true;
 				}
 				if (plugin.getConfig().getBoolean("home-gui") == false) {
@@ -120,7 +120,7 @@ public class CommandHomes implements CommandExecutor {
 		
 		// Only the top-level keys under the group are returned, so each entry is a home name and
 		// not its coordinates.
-		java.util.Set<String> homes = uuidfile.getConfigurationSection(group).getKeys(false);
+		Set<String> homes = uuidfile.getConfigurationSection(group).getKeys(false);
 		if (gui == false) {
 			// The set is appended through its toString, so the chat line shows the names in
 			// brackets separated by commas.
@@ -156,7 +156,7 @@ public class CommandHomes implements CommandExecutor {
 			return null;
 		}
 
-		java.util.Set<String> homes = uuidfile.getConfigurationSection(group).getKeys(false);
+		Set<String> homes = uuidfile.getConfigurationSection(group).getKeys(false);
 		if (gui == false) {
 			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home-list.other-player.list").replaceAll("%player%", p.getName()) + homes));
 		}

@@ -102,9 +102,9 @@ public class CommandSethome implements CommandExecutor {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.usage")));
 				return true;
 			}
-			Player p = Bukkit.getServer().getPlayer(args[0].toString());
+			Player p = Bukkit.getServer().getPlayer(args[0]);
 			if (p == null) {	// Player offline
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.sethome.other-player.not-online").replace("%player%", args[0])));
 				return true;
 			}
 			if (args[1].length() > config.getInt("max-home-name-length")) {
