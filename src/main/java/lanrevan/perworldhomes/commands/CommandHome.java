@@ -123,9 +123,9 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.usage")));
 				return true;
 			}
-			Player p = Bukkit.getServer().getPlayer(args[0].toString());
+			Player p = Bukkit.getServer().getPlayer(args[0]);
 			if (p == null) {
-				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-online").replace("%player%", args[0].toString())));
+				player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-online").replace("%player%", args[0])));
 				return true;
 			}
 			String hname = args[1];
@@ -200,29 +200,29 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 			}
 			PluginManager pm = Bukkit.getServer().getPluginManager();
 			pm.registerEvents(new TpTask(plugin, 20L, player, h, delay), plugin);
-			TpTask task1 = new TpTask(plugin, 20L, player, h, delay);
-			task1.execute(); 
+			TpTask task = new TpTask(plugin, 20L, player, h, delay);
+			task.execute(); 
 			return true;
 		}
 	}
 	/**
-	 * Reads player2's homes but uses the group of player's world and teleports player, not
-	 * player2.
+	 * Reads target's homes but uses the group of player's world and teleports player, not
+	 * target.
 	 */
-	private boolean loadOtherLocation(Player player, Player player2, String hname) {
+	private boolean loadOtherLocation(Player player, Player target, String hname) {
 		FilesUtil files = new FilesUtil(plugin);
 		FileConfiguration messages = files.getFiles(plugin.getDataFolder(), "messages.yml");
 		FileConfiguration config = plugin.getConfig();
-		File file = files.createUserFile(player2.getUniqueId().toString());
+		File file = files.createUserFile(target.getUniqueId().toString());
 		YamlConfiguration uuidfile = YamlConfiguration.loadConfiguration(file);
 		GroupsUtil grps = new GroupsUtil(plugin);
 		String group = grps.getGroup(player.getWorld());
 		if (group == null) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", player2.getName())));
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", target.getName())));
 			return false;
 		}
 		if (!uuidfile.contains(group)) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", player2.getName())));
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", target.getName())));
 			return false;
 		}
 		boolean exist = false;
@@ -233,7 +233,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 			}
 		}
 		if (!exist) {
-			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", player2.getName())));
+			player.sendMessage(ChatColor.translateAlternateColorCodes('&', messages.getString("Messages.home.other-player.not-exist").replaceAll("%player%", target.getName())));
 			return false;
 		} else {
 			World w = Bukkit.getWorld(uuidfile.getString(group + "." + hname + ".world"));
@@ -258,9 +258,9 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 			if (delay != 0) {
 				player.sendMessage(ChatColor.translateAlternateColorCodes('&',messages.getString("Messages.main.teleport-delay").replaceAll("%sec-left%", String.valueOf(config.getLong("teleport-delay")))));
 			}
-			TpTask task1 = new TpTask(plugin, 20L, player, h, delay);
-			Bukkit.getServer().getPluginManager().registerEvents(task1, plugin);
-			task1.execute();
+			TpTask task = new TpTask(plugin, 20L, player, h, delay);
+			Bukkit.getServer().getPluginManager().registerEvents(task, plugin);
+			task.execute();
 			return true;
 		}
 	}
@@ -291,7 +291,7 @@ public class CommandHome implements CommandExecutor, TabCompleter{
 				}
 			}
 			if (args.length == 2) {
-				Player p = Bukkit.getServer().getPlayer(args[0].toString());
+				Player p = Bukkit.getServer().getPlayer(args[0]);
 				if (p == null) {
 					return null;
 				}
